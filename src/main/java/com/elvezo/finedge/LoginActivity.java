@@ -31,7 +31,7 @@ public class LoginActivity extends AppCompatActivity {
     private static final String APP_PASSWORD = "YOUR_APP_PASSWORD";
 
     // 🌍 SERVER URL
-    public static final String BASE_URL = "https://portal.example/driver_app/";
+    public static final String BASE_URL = System.getProperty("finedge.base_url", "https://portal.example/driver_app/");
 
     // Shared Preferences Keys
     public static final String PREFS_NAME = "FinEdgePrefs";
@@ -189,6 +189,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showAlert(String message, String type) {
+        showAlert(tvAlert, message, type);
+    }
+
+    static void showAlert(TextView tvAlert, String message, String type) {
         tvAlert.setVisibility(View.VISIBLE);
         tvAlert.setText(message);
         tvAlert.setTextColor(Color.parseColor("success".equals(type) ? "#0f5132" : "#842029"));
