@@ -11,7 +11,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.ServerError;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import portal.PortalStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends PortalTest {
@@ -80,7 +78,7 @@ public class LoginActivityTest extends PortalTest {
         });
         login(activity, "Ravi", "MH12AB1234", DRIVER, PASSWORD);
         assertTrue(failed.await(10, TimeUnit.SECONDS));
-        portal = new PortalStub(URI.create(LoginActivity.BASE_URL).getPort(), "stubs/orders.tsv");
+        startPortal();
         waitFor(() -> portal.log.size() == 1);
         assertEquals("Connection Error. Logged to server.", text(activity, R.id.tvAlert));
         assertEquals("Login Network Error", portal.log.get(0).get("context"));
