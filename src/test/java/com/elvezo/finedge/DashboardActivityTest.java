@@ -40,10 +40,6 @@ public class DashboardActivityTest extends PortalTest {
         return cards.getLayoutManager().findViewByPosition(position);
     }
 
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheDriversCardsAndGreeting() throws Exception {
         DashboardActivity dashboard = openDashboard();
