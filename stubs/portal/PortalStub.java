@@ -30,6 +30,8 @@ public class PortalStub {
     public final Map<String, String[]> sessions = new HashMap<>();
     /** The parameters of each debug-logger entry. */
     public final List<Map<String, String>> log = new ArrayList<>();
+    /** The drivers' login password, checked by session-login (JVM property portal.password). */
+    public String password = System.getProperty("portal.password", "YOUR_APP_PASSWORD");
     private final HttpServer server;
 
     public PortalStub(int port, String ordersFile) throws IOException {
@@ -70,7 +72,9 @@ public class PortalStub {
         String body = "{\"success\":true}";
         switch (exchange.getRequestURI().getPath()) {
             case "/driver_app/session-login.php":
-                if (driverOrders.isEmpty()) {
+                if (!password.equals(query.get("password"))) {
+                    body = failure("Incorrect Password");
+                } else if (driverOrders.isEmpty()) {
                     body = failure("No driver with this phone");
                 } else {
                     sessions.put(phone, new String[] {query.get("username"), query.get("vehicle_no")});

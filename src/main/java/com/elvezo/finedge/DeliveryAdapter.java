@@ -70,6 +70,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
             // Success green tint
             holder.btnMarkDelivered.setBackgroundTintList(holder.itemView.getContext().getColorStateList(R.color.success_green_bg));
             holder.btnMarkDelivered.setTextColor(holder.itemView.getContext().getColor(R.color.success_green));
+            holder.btnMarkDelivered.setStrokeColorResource(R.color.success_green);
         }
 
         // Click Listeners

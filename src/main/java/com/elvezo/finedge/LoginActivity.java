@@ -27,9 +27,6 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
 
-    // 🔐 APP PASSWORD
-    private static final String APP_PASSWORD = "YOUR_APP_PASSWORD";
-
     // 🌍 SERVER URL
     public static final String BASE_URL = System.getProperty("finedge.base_url", "https://portal.example/driver_app/");
 
@@ -87,24 +84,20 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        if (!pass.equals(APP_PASSWORD)) {
-            showAlert("Incorrect Password", "danger");
-            return;
-        }
-
         // Start Syncing with Server
         btnLogin.setEnabled(false);
         btnLogin.setText("Logging in...");
-        syncWithLocalServer(name, phone, vehicle);
+        syncWithLocalServer(name, phone, vehicle, pass);
     }
 
-    private void syncWithLocalServer(String username, String phone, String vehicle) {
+    private void syncWithLocalServer(String username, String phone, String vehicle, String password) {
         String url;
         try {
             url = BASE_URL + "session-login.php?" +
                     "phone=" + URLEncoder.encode(phone, "UTF-8") +
                     "&username=" + URLEncoder.encode(username, "UTF-8") +
-                    "&vehicle_no=" + URLEncoder.encode(vehicle, "UTF-8");
+                    "&vehicle_no=" + URLEncoder.encode(vehicle, "UTF-8") +
+                    "&password=" + URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             showAlert("Encoding Error", "danger");
             resetLoginButton();

@@ -44,7 +44,6 @@ public class LoginActivityTest extends PortalTest {
         String[][] cases = {
             {"", "MH12AB1234", DRIVER, PASSWORD, "Please fill all details correctly"},
             {"Ravi", "MH12AB1234", "987654321", PASSWORD, "Please fill all details correctly"},
-            {"Ravi", "MH12AB1234", DRIVER, "wrong", "Incorrect Password"},
         };
         for (String[] c : cases) {
             LoginActivity activity = login(c[0], c[1], c[2], c[3]);
@@ -55,12 +54,22 @@ public class LoginActivityTest extends PortalTest {
     }
 
     @Test
-    public void unknownPhoneIsRejected() throws Exception {
-        LoginActivity activity = login("Ravi", "MH12AB1234", "9000000000", PASSWORD);
-        waitFor(() -> text(activity, R.id.tvAlert).startsWith("Server"));
-        assertEquals("Server rejected: No driver with this phone", text(activity, R.id.tvAlert));
-        assertEquals("Login Now", text(activity, R.id.btnLogin));
-        assertTrue(activity.findViewById(R.id.btnLogin).isEnabled());
+    public void portalChecksPhoneAndPassword() throws Exception {
+        portal.password = "Route-7";
+        String[][] cases = {
+            {"9000000000", "Route-7", "Server rejected: No driver with this phone"},
+            {DRIVER, PASSWORD, "Server rejected: Incorrect Password"},
+        };
+        for (String[] c : cases) {
+            LoginActivity activity = login("Ravi", "MH12AB1234", c[0], c[1]);
+            waitFor(() -> text(activity, R.id.tvAlert).startsWith("Server"));
+            assertEquals(c[2], text(activity, R.id.tvAlert));
+            assertEquals("Login Now", text(activity, R.id.btnLogin));
+            assertTrue(activity.findViewById(R.id.btnLogin).isEnabled());
+        }
+        assertTrue(portal.sessions.isEmpty());
+        waitFor(login("Ravi", "MH12AB1234", DRIVER, "Route-7")::isFinishing);
+        assertTrue(portal.sessions.containsKey(DRIVER));
     }
 
     @Test
