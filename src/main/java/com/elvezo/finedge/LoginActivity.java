@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity {
                     resetLoginButton();
                 });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                     response -> Log.d("DebugLogger", "Logged Success"),
                     err -> Log.e("DebugLogger", "Logged Failed"));
             
-            logRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+            logRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(logRequest);
         } catch (UnsupportedEncodingException e) {
             Log.e("DebugLogger", "Encoding failed");
